@@ -1,0 +1,426 @@
+package com.example.customertickets;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for opening a ticket: subject, message, email, a category and an optional image, posted as
+ * multipart to url.
+ */
+public class Tab1Fragment extends Fragment {
+
+	String url = "https://support.example/api/mobile";
+
+	Button photoBTN;
+	Button submitBTN;
+	RadioGroup rg = null;
+	EditText subject;
+	EditText content;
+	EditText email;
+	ImageView pic;
+	RadioButton bill;
+	RadioButton account;
+	RadioButton ingame;
+	View view;
+	String result;
+	Context con;
+	ProgressDialog dialog;
+	private int mCurId = 0;
+	String picPath = null;
+	Bitmap bitmap = null;
+	String button = null;
+	String user = new String();
+	String UID;
+	String gameName;
+	String server;
+	String role;
+	String mail;
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		// Relaxes StrictMode for this thread so disk or network work on it is not flagged.
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+
+		view = inflater.inflate(MResource.getIdByName(getActivity(), "layout",
+				"fragment_tab1"), container, false);
+		initView();
+		return view;
+	}
+
+	/**
+	 * Maps the checked radio button to the category text sent as "category". button stays null
+	 * until one is chosen, and submit requires it.
+	 */
+	private OnCheckedChangeListener listen = new OnCheckedChangeListener() {
+
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+			// Same value as checkedId, read back from the group.
+			int id = rg.getCheckedRadioButtonId();
+
+			if (id == MResource.getIdByName(getActivity(), "id", "select_bill")) {
+
+				button = "Billing Issues";
+
+			} else if (id == MResource.getIdByName(getActivity(), "id",
+					"select_account")) {
+				button = "Account Issues";
+			} else if (id == MResource.getIdByName(getActivity(), "id",
+					"select_ingame")) {
+				button = "In-game Issues";
+			}
+		}
+
+	};
+
+	private void initView() {
+		photoBTN = (Button) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "choose"));
+		photoBTN.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent();
+
+				/* open image folder */
+				intent.setType("image/*");
+				intent.setAction(Intent.ACTION_GET_CONTENT);
+				// onActivityResult checks neither this request code nor the result code; any
+				// non-null data is taken as the picked image.
+				startActivityForResult(intent, 1);
+			}
+		});
+		subject = (EditText) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "subject"));
+		content = (EditText) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "message"));
+		email = (EditText) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "email"));
+		pic = (ImageView) view.findViewById(MResource.getIdByName(getActivity(),
+				"id", "image"));
+		bill = (RadioButton) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "select_bill"));
+		account = (RadioButton) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "select_account"));
+		ingame = (RadioButton) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "select_ingame"));
+		rg = (RadioGroup) view.findViewById(MResource.getIdByName(getActivity(),
+				"id", "radioGroup"));
+
+		submitBTN = (Button) view.findViewById(MResource.getIdByName(
+				getActivity(), "id", "submit"));
+		// Prefills the address saved at the last submit, or "" if none was saved.
+		String pp = getActivity().getSharedPreferences("config", 0).getString(
+				"useremail", "");
+		email.setText(pp);
+		rg.setOnCheckedChangeListener(listen);
+		submitBTN.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				SharedPreferences sharedPre = getActivity()
+						.getSharedPreferences("config", 0);
+				SharedPreferences.Editor editor = sharedPre.edit();
+
+				// Saved before validation, so a rejected submit still remembers the address.
+				String oo = email.getText().toString();
+				editor.putString("useremail", oo);
+				editor.commit();
+
+				// Subject, message and category are required; email is not checked.
+				if (!subject.getText().toString().equals("")
+						&& !content.getText().toString().equals("")
+						&& button != null && !button.equals("")) {
+
+					dialog = new ProgressDialog(getActivity());
+					dialog.setMessage("Loading......");
+					// Style 0 is the spinner. It is not cancelable, so the user cannot dismiss it
+					// while the upload runs.
+					dialog.setProgressStyle(0);
+					dialog.setCancelable(false);
+
+					MyAsyncTask task = new MyAsyncTask();
+
+					Log.d("uids", "===========================================");
+
+					// Ticket context is copied into the task at submit time; later setParams calls
+					// do not affect a running task.
+					task.setSomething(UID);
+					task.setSomethingGame(gameName);
+					task.setSomethingRole(role);
+					task.setSomethingServer(server);
+
+					Log.d("uids", "===========================================");
+					task.execute(url);
+				} else {
+					new AlertDialog.Builder(getActivity())
+							.setMessage(" Subject and Message are required")
+							.setPositiveButton("OK",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog, int id) {
+
+										}
+									}).show();
+				}
+
+			}
+		});
+	}
+
+	/**
+	 * Sends every param as a text part and the file at filePath as "attachment". Connect and read
+	 * time out after 10000 ms each, with Nagle's delay turned off. Every exception is logged and
+	 * swallowed.
+	 */
+	public String httpPost_StrAndFile(String URL, Map<String, String> params,
+			String filePath) {
+		HttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
+		HttpClient httpclient = new DefaultHttpClient(httpParameters);
+
+		HttpPost httppost = new HttpPost(URL);
+		MultipartEntity mpEntity = new MultipartEntity();
+		try {
+			File imageFile = new File(filePath);
+			if (!imageFile.exists()) {
+			}
+			Iterator<Entry<String, String>> it = null;
+			if (params != null) {
+				it = params.entrySet().iterator();
+				while (it.hasNext()) {
+					Entry<String, String> p = it.next();
+					String key = p.getKey().toString(); // key
+					String value = p.getValue().toString(); // value
+					Log.d("newPost", "KEY:" + key + ",Value:" + value);
+					mpEntity.addPart(key, new StringBody(value));
+				}
+			}
+			FileBody file = new FileBody(imageFile);
+			mpEntity.addPart("attachment", file);
+			httppost.setEntity(mpEntity);
+			HttpResponse httpResponse = httpclient.execute(httppost);
+
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			Log.d("newPost", "statusCode=" + statusCode);
+			// The body is read only on 200. Lines are joined without separators before JSON
+			// parsing.
+			if (statusCode == HttpStatus.SC_OK) {
+				StringBuilder builder = new StringBuilder();
+				try {
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(httpResponse.getEntity()
+									.getContent()));
+					for (String s = reader.readLine(); s != null; s = reader
+							.readLine()) {
+						builder.append(s);
+					}
+					JSONObject e = new JSONObject(builder.toString());
+					// A reply without "result" throws JSONException, which is only logged.
+					e.getString("result");
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * Runs the upload off the UI thread, with the progress dialog up from onPreExecute until
+	 * onPostExecute.
+	 */
+	public class MyAsyncTask extends AsyncTask<String, Void, List<String>> {
+		String sUID;
+		String sGame;
+		String sServer;
+		String sRole;
+
+		public void setSomethingGame(String s) {
+			sGame = s;
+		}
+
+		public void setSomethingServer(String s) {
+			sServer = s;
+		}
+
+		public void setSomethingRole(String s) {
+			sRole = s;
+		}
+
+		public void setSomething(String s) {
+			sUID = s;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			dialog.show();
+		}
+
+		@Override
+		protected void onPostExecute(List<String> result) {
+			// doInBackground always returns null, so the alert below does not reflect the server
+			// reply.
+			super.onPostExecute(result);
+
+			dialog.dismiss();
+			new AlertDialog.Builder(getActivity())
+					.setMessage("                       Success")
+					.setPositiveButton("OK",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int id) {
+
+									// OK clears the form but keeps the email for the next ticket.
+									subject.setText("");
+									content.setText("");
+									pic.setImageBitmap(null);
+									bill.setChecked(false);
+									account.setChecked(false);
+									ingame.setChecked(false);
+								}
+							}).show();
+		}
+
+		@Override
+		protected List<String> doInBackground(String... params) {
+
+			String userID = sUID;
+			String sub = subject.getText().toString();
+			String con = content.getText().toString();
+			String mail = email.getText().toString();
+			String gam = sGame;
+			String serv = sServer;
+			// Category is the selection current when the task runs.
+			String cate = button;
+			String role = sRole;
+
+			Map<String, String> param = new HashMap<String, String>();
+			param.put("userid", userID);
+			param.put("subject", sub);
+			param.put("content", con);
+			param.put("email", mail);
+			param.put("game", gam);
+			param.put("server", serv);
+			param.put("category", cate);
+			param.put("role", role);
+
+			httpPost_StrAndFile(url, param, picPath);
+
+			return null;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		// A cancelled picker returns null data, and then nothing changes.
+		if (data != null) {
+			Uri uri = data.getData();
+
+			Log.e("uri", uri.toString());
+			ContentResolver cr = getActivity().getContentResolver();
+			try {
+				// Resolves the picked Uri to a file path through the DATA column so the upload can
+				// open it as a File. The preview decodes the Uri stream separately.
+				String[] pojo = { MediaStore.Images.Media.DATA };
+				Cursor cursor = getActivity().managedQuery(uri,
+						pojo, null, null, null);
+				int colunm_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				String path = cursor.getString(colunm_index);
+				picPath = path;
+
+				bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+				pic = (ImageView) view.findViewById(MResource.getIdByName(
+						getActivity(), "id", "image"));
+				/* Set the ImageView with the specified Bitmap object */
+				pic.setImageBitmap(bitmap);
+
+			} catch (FileNotFoundException e1) {
+				Log.e("Exception", e1.getMessage(), e1);
+			}
+
+		}
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * PopUse sets these before the form is shown; they are sent as userid, game, server and role.
+	 */
+	public void setParamsUID(String uid) {
+		UID = uid;
+	}
+
+	public void setParamsGame(String gameN) {
+		gameName = gameN;
+	}
+
+	public void setParamsServer(String ser) {
+		server = ser;
+	}
+
+	public void setParamsRole(String rol) {
+		role = rol;
+	}
+
+}
