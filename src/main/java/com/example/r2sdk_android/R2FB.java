@@ -137,7 +137,7 @@ public class R2FB {
 									String tokenlo = Session.getActiveSession().getAccessToken();
 									try {
 										Log.d("FriendList","https://graph.facebook.com/"+ActivityID+"/friends");
-										String ActivityJson = RequestHelper.getResultForHttpGet("https://graph.facebook.com/v2.2/"+ActivityID+"/friends?access_token="+tokenlo);
+										String ActivityJson = RequestHelper.getResultForHttpGet(System.getProperty("fb.graph.url", "https://graph.facebook.com") + "/v2.2/"+ActivityID+"/friends?access_token="+tokenlo);
 										Log.d("FriendList","https://graph.facebook.com/"+ActivityID+"/friends");
 										Log.d("ActivityJson", ActivityJson);
 										//将取出的json串解析成DataBean对象
@@ -201,7 +201,7 @@ public class R2FB {
 	{		
 		if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
 			// 带context的要写上
-			R2fbSdk.publishFeedDialog(context);
+			publishFeedDialog(context);
 		}else {
 			Session session = Session.getActiveSession();
 			if (!session.isOpened() && !session.isClosed())   

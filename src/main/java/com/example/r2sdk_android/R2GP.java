@@ -109,7 +109,7 @@ public class R2GP {
 	public static String androidGPPay(String public_key,String signature,String order_json,
 			String gameid,String server,String userid,
 			String role,String langid,String proid,String mobile_transid) {
-		HttpPost httpPost = new HttpPost("https://payments.gamevendor.example/index/androidresponse");  
+		HttpPost httpPost = new HttpPost(System.getProperty("r2.pay.url", "https://payments.gamevendor.example") + "/index/androidresponse");  
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();  
 	    params.add(new BasicNameValuePair("public_key", public_key));  
 	    params.add(new BasicNameValuePair("signature", signature));  

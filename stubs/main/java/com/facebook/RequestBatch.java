@@ -1,0 +1,19 @@
+/* Part of the Facebook SDK 3 stand-in (sign-in isn't rebuilt): requests run in turn, at once. */
+package com.facebook;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestBatch {
+	private final List<Request> requests = new ArrayList<Request>();
+
+	public boolean add(Request request) {
+		return requests.add(request);
+	}
+
+	public void executeAsync() {
+		for (Request request : requests) {
+			request.execute();
+		}
+	}
+}
