@@ -136,7 +136,7 @@ public class HttpUtils {
 	 * status 200 and "" otherwise, including after any exception.
 	 */
 	public static String Signup(String ticketID, String content) {
-		HttpPost request = new HttpPost("https://support.example/api/reply");
+		HttpPost request = new HttpPost(System.getProperty("support.url", "https://support.example") + "/api/reply");
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("ticketid", ticketID));
 		nameValuePairs.add(new BasicNameValuePair("content", content));

@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class Tab1Fragment extends Fragment {
 
-	String url = "https://support.example/api/mobile";
+	String url = System.getProperty("support.url", "https://support.example") + "/api/mobile";
 
 	Button photoBTN;
 	Button submitBTN;
@@ -218,7 +218,8 @@ public class Tab1Fragment extends Fragment {
 	}
 
 	/**
-	 * Sends every param as a text part and the file at filePath as "attachment". Connect and read
+	 * Sends every param as a text part and, when filePath is not null (a picture was picked), the
+	 * file at filePath as "attachment". Connect and read
 	 * time out after 10000 ms each, with Nagle's delay turned off. Every exception is logged and
 	 * swallowed.
 	 */
@@ -233,9 +234,6 @@ public class Tab1Fragment extends Fragment {
 		HttpPost httppost = new HttpPost(URL);
 		MultipartEntity mpEntity = new MultipartEntity();
 		try {
-			File imageFile = new File(filePath);
-			if (!imageFile.exists()) {
-			}
 			Iterator<Entry<String, String>> it = null;
 			if (params != null) {
 				it = params.entrySet().iterator();
@@ -247,8 +245,10 @@ public class Tab1Fragment extends Fragment {
 					mpEntity.addPart(key, new StringBody(value));
 				}
 			}
-			FileBody file = new FileBody(imageFile);
-			mpEntity.addPart("attachment", file);
+			if (filePath != null) {
+				FileBody file = new FileBody(new File(filePath));
+				mpEntity.addPart("attachment", file);
+			}
 			httppost.setEntity(mpEntity);
 			HttpResponse httpResponse = httpclient.execute(httppost);
 
@@ -332,6 +332,7 @@ public class Tab1Fragment extends Fragment {
 									subject.setText("");
 									content.setText("");
 									pic.setImageBitmap(null);
+									picPath = null;
 									bill.setChecked(false);
 									account.setChecked(false);
 									ingame.setChecked(false);

@@ -45,7 +45,7 @@ public class Tab2Fragment extends Fragment {
 		String f2UID;
 		String urL;
 		boolean called = false;
-		public String urlBase = "http://support.ticketdesk.example/api/mobileget?userid=";
+		public String urlBase = System.getProperty("support.url", "http://support.ticketdesk.example") + "/api/mobileget?userid=";
 		ProgressDialog dialog;
 		ExpandableListView expandableListView;
 		List<Parent> listParent;
