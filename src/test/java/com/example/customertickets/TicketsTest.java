@@ -158,12 +158,17 @@ public class TicketsTest {
 	}
 
 	@Test
-	public void multipartPostGivesBodyOn200Only() {
+	public void multipartPostsGiveBodyOn200Only() throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("userid", "u9");
 		assertEquals("{\"result\":\"1\"}", HttpUtils.httpPost_StrAndFileNoPath(desk.url() + "/api/mobile", p));
 		assertEquals("u9", desk.tickets().get(0).fields.get("userid"));
 		assertEquals("", HttpUtils.httpPost_StrAndFileNoPath(desk.url() + "/api/none", p));
+		File log = File.createTempFile("log", ".txt");
+		Files.write(log.toPath(), "crash log".getBytes());
+		assertEquals("{\"result\":\"2\"}", HttpUtils.httpPost_StrAndFile(desk.url() + "/api/mobile", p, log.getPath()));
+		assertEquals("crash log u9", new String(desk.tickets().get(1).attachment) + " " + desk.tickets().get(1).fields.get("userid"));
+		assertEquals("", HttpUtils.httpPost_StrAndFile(desk.url() + "/api/none", p, null));
 	}
 
 	String submit(String subject, String message, String category) {
