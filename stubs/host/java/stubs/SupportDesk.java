@@ -3,7 +3,7 @@
  * support.ticketdesk.example), not the project's code. It keeps tickets in memory:
  * POST /api/mobile stores a multipart ticket and answers {"result":"<id>"}; GET
  * /api/mobileget?userid= lists that user's tickets as JSON; POST /api/reply (ticketid, content)
- * appends the user's reply and answers "1", or "0" for an unknown ticket or empty content.
+ * appends the user's reply and answers "1", or "0" for an unknown ticket.
  * It points the code here through the setting support.url.
  */
 package stubs;
@@ -89,7 +89,7 @@ public class SupportDesk extends LocalServer {
 		if (post && path.equals("/api/reply")) {
 			Ticket t = find(params.get("ticketid"));
 			String content = params.get("content");
-			if (t == null || content == null || content.isEmpty()) return "0";
+			if (t == null || content == null) return "0";
 			lastCreated = Math.max(System.currentTimeMillis(), lastCreated + 1);
 			t.replys.add(reply(content, user(t), DESK, "sent", lastCreated));
 			return "1";

@@ -13,10 +13,15 @@ public class GetNetData {
 	/** GETs url and returns the body on status 200, "" on any other status. */
 	public static String getResultForHttpGet(String url)
 			throws ClientProtocolException, IOException {
-		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() == 200) {
-			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() == 200) {
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
+			return "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return "";
 	}
 }

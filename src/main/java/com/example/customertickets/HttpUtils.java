@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class HttpUtils {
 				try {
 					// A value that cannot be encoded is logged and left out; the other parts are
 					// still sent.
-					strBody = new StringBody(entry.getValue());
+					strBody = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
 					mpEntity.addPart(entry.getKey(), strBody);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -89,6 +90,8 @@ public class HttpUtils {
 			ste.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -104,7 +107,7 @@ public class HttpUtils {
 			for (Entry<String, String> entry : params.entrySet()) {
 				StringBody strBody;
 				try {
-					strBody = new StringBody(entry.getValue());
+					strBody = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
 					mpEntity.addPart(entry.getKey(), strBody);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -127,6 +130,8 @@ public class HttpUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -142,11 +147,12 @@ public class HttpUtils {
 		nameValuePairs.add(new BasicNameValuePair("content", content));
 
 		String resultRest = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 
 		try {
 			// UTF-8 keeps non-ASCII reply text intact in the form encoding.
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 
 				resultRest = EntityUtils.toString(response.getEntity());
@@ -154,6 +160,8 @@ public class HttpUtils {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return resultRest;
 	}

@@ -30,9 +30,12 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -221,7 +224,7 @@ public class Tab1Fragment extends Fragment {
 	 * Sends every param as a text part and, when filePath is not null (a picture was picked), the
 	 * file at filePath as "attachment". Connect and read
 	 * time out after 10000 ms each, with Nagle's delay turned off. Every exception is logged and
-	 * swallowed.
+	 * swallowed. It returns the reply's "result", or null when none came back.
 	 */
 	public String httpPost_StrAndFile(String URL, Map<String, String> params,
 			String filePath) {
@@ -230,6 +233,7 @@ public class Tab1Fragment extends Fragment {
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		HttpConnectionParams.setTcpNoDelay(httpParameters, true);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
+		result = null;
 
 		HttpPost httppost = new HttpPost(URL);
 		MultipartEntity mpEntity = new MultipartEntity();
@@ -242,7 +246,7 @@ public class Tab1Fragment extends Fragment {
 					String key = p.getKey().toString(); // key
 					String value = p.getValue().toString(); // value
 					Log.d("newPost", "KEY:" + key + ",Value:" + value);
-					mpEntity.addPart(key, new StringBody(value));
+					mpEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 				}
 			}
 			if (filePath != null) {
@@ -268,7 +272,7 @@ public class Tab1Fragment extends Fragment {
 					}
 					JSONObject e = new JSONObject(builder.toString());
 					// A reply without "result" throws JSONException, which is only logged.
-					e.getString("result");
+					result = e.getString("result");
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -278,6 +282,8 @@ public class Tab1Fragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -316,11 +322,16 @@ public class Tab1Fragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<String> result) {
-			// doInBackground always returns null, so the alert below does not reflect the server
-			// reply.
+			// Success is shown only when the desk answered with a result; otherwise the form is kept.
 			super.onPostExecute(result);
 
 			dialog.dismiss();
+			if (Tab1Fragment.this.result == null) {
+				new AlertDialog.Builder(getActivity())
+						.setMessage("      Operation Failed.  Try again?")
+						.setPositiveButton("OK", null).show();
+				return;
+			}
 			new AlertDialog.Builder(getActivity())
 					.setMessage("                       Success")
 					.setPositiveButton("OK",
@@ -380,23 +391,36 @@ public class Tab1Fragment extends Fragment {
 			ContentResolver cr = getActivity().getContentResolver();
 			try {
 				// Resolves the picked Uri to a file path through the DATA column so the upload can
-				// open it as a File. The preview decodes the Uri stream separately.
+				// open it as a File. A Uri without one (not a media-store entry) is copied to a
+				// cache file instead. The preview decodes the Uri stream separately.
 				String[] pojo = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().managedQuery(uri,
 						pojo, null, null, null);
-				int colunm_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String path = cursor.getString(colunm_index);
+				int colunm_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = colunm_index >= 0 && cursor.moveToFirst() ? cursor.getString(colunm_index) : null;
+				if (path == null) {
+					File copy = new File(getActivity().getCacheDir(), "attachment");
+					try (InputStream in = cr.openInputStream(uri);
+							OutputStream out = new FileOutputStream(copy)) {
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, n);
+						}
+					}
+					path = copy.getPath();
+				}
 				picPath = path;
 
-				bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+				try (InputStream in = cr.openInputStream(uri)) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 				pic = (ImageView) view.findViewById(MResource.getIdByName(
 						getActivity(), "id", "image"));
 				/* Set the ImageView with the specified Bitmap object */
 				pic.setImageBitmap(bitmap);
 
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				Log.e("Exception", e1.getMessage(), e1);
 			}
 

@@ -1,5 +1,6 @@
 package com.example.customertickets;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -94,6 +95,12 @@ public class MyAsyncTask extends AsyncTask<String, Void, List<String>> {
 				adapter.updateTreeNode(treeNode);
 				expandableListView.setAdapter(adapter);
 				dialog.dismiss();
+				// No list came back: the download failed.
+				if (listParent == null) {
+					new AlertDialog.Builder(getActivity())
+							.setMessage("      Operation Failed.  Try again?")
+							.setPositiveButton("OK", null).show();
+				}
 			}
 			@Override
 			protected List<String> doInBackground(String... params) {
@@ -166,7 +173,7 @@ public class MyAsyncTask extends AsyncTask<String, Void, List<String>> {
 			
 	private void getData(){
 		String jsonstring;
-		
+		listParent = null;
 		
 		try {
 			jsonstring = GetNetData.getResultForHttpGet(getUrl());

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 			
 		
 		
-		  if (treeNodes.get(groupPosition).childs.get(childPosition).getTo().equals("support@ticketdesk.example") && !"support@ticketdesk.example".equals(treeNodes.get(groupPosition).childs.get(childPosition).getFrom())){
+		  if ("support@ticketdesk.example".equals(treeNodes.get(groupPosition).childs.get(childPosition).getTo()) && !"support@ticketdesk.example".equals(treeNodes.get(groupPosition).childs.get(childPosition).getFrom())){
 		  
 		  holder.text1.setText("Me:  " + treeNodes.get(groupPosition).childs.get(childPosition).getBody());			 
 		  			  
@@ -124,40 +125,55 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 						
 							
 						
-								if (mNetworkInfo != null ) {
+								// An empty message is not sent; its alert follows below.
+								if (mNetworkInfo != null && !ms.equals("")) {
 									
 									
-									String tickID = tickid ;									
-									String Result = HttpUtils.Signup(tickID, ms);	
-								
-									if (Result.equals("1"))
-									{
-										// Fill the placeholder reply with the sent message and append a new placeholder
-										int aaa = treeNodes.get(groupP).childs.size();
-										int bbb = aaa - 1; 
+									final String tickID = tickid ;
+									// The reply is posted off the UI thread; its outcome is shown when it returns.
+									new AsyncTask<Void, Void, String>() {
+										@Override
+										protected String doInBackground(Void... params) {
+											return HttpUtils.Signup(tickID, ms);
+										}
+
+										@Override
+										protected void onPostExecute(String Result) {
+											if (Result.equals("1"))
+											{
+												// Fill the placeholder reply with the sent message and append a new placeholder
+												int aaa = treeNodes.get(groupP).childs.size();
+												int bbb = aaa - 1; 
 																	
-										Reply r = treeNodes.get(groupP).childs.get(bbb);
+												Reply r = treeNodes.get(groupP).childs.get(bbb);
 										
-												 r.setFrom("tmp@ticketdesk.example");
-								                 r.setTo("support@ticketdesk.example");
-												 r.setBody(ms);
-												 treeNodes.get(groupP).childs.add(new Reply());												
+														 r.setFrom("tmp@ticketdesk.example");
+										                 r.setTo("support@ticketdesk.example");
+														 r.setBody(ms);
+														 treeNodes.get(groupP).childs.add(new Reply());												
 									
-									new AlertDialog.Builder(parcontext)
-									.setMessage("                       Success")
-									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-								           public void onClick(DialogInterface dialog, int id) {
-											notifyDataSetChanged();
-											message.setText("");
-								           }
+											new AlertDialog.Builder(parcontext)
+											.setMessage("                       Success")
+											.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+										           public void onClick(DialogInterface dialog, int id) {
+													notifyDataSetChanged();
+													message.setText("");
+										           }
 								           		                                      
-								       }).show();
+										       }).show();
 																									
-									}
+											}
+											else {
+												new AlertDialog.Builder(parcontext)
+												.setMessage("      Operation Failed.  Try again?")
+												.setPositiveButton("OK", null).show();
+											}
 								
-								Log.v(Result, ms);
+											Log.v(Result, ms);
+										}
+									}.execute();
 								}
-								else {
+								else if (mNetworkInfo == null) {
 									new AlertDialog.Builder(parcontext)
 									.setMessage("      Operation Failed.  Try again?")
 									.setNegativeButton(" Confirm", new DialogInterface.OnClickListener() {

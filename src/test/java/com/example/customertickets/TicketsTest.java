@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -81,14 +83,17 @@ public class TicketsTest {
 
 	@Test
 	public void ticketWithoutPictureReachesTheDesk() {
-		assertEquals("Success", submit("Lost gems", "Gone", "select_ingame"));
+		assertEquals("Success", submit("Lost gëms", "Gone", "select_ingame"));
 		SupportDesk.Ticket t = desk.tickets().get(0);
-		assertEquals("u7 Empire s2 Mage In-game Issues Lost gems Gone p@mail.example", t.fields.get("userid") + " "
+		assertEquals("u7 Empire s2 Mage In-game Issues Lost gëms Gone p@mail.example", t.fields.get("userid") + " "
 				+ t.fields.get("game") + " " + t.fields.get("server") + " " + t.fields.get("role") + " "
 				+ t.fields.get("category") + " " + t.fields.get("subject") + " " + t.fields.get("content") + " "
 				+ t.fields.get("email"));
 		assertNull(t.attachment);
 		assertEquals("p@mail.example", a.getSharedPreferences("config", 0).getString("useremail", ""));
+		desk.stop();
+		assertEquals("Operation Failed.  Try again?", submit("Lost gems", "Again", "select_ingame"));
+		assertEquals("Again", ((TextView) v("message")).getText().toString());
 	}
 
 	@Test
@@ -117,6 +122,18 @@ public class TicketsTest {
 		assertArrayEquals(Files.readAllBytes(Gallery.picture.toPath()), t.attachment);
 		submit("Again", "No picture now", "select_account");
 		assertNull(desk.tickets().get(1).attachment);
+		Robolectric.setupContentProvider(Documents.class, "documents.test");
+		v("choose").performClick();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents.test/1")));
+		assertEquals("Success", submit("From files", "Not in the media store", "select_account"));
+		assertArrayEquals(Files.readAllBytes(Gallery.picture.toPath()), desk.tickets().get(2).attachment);
+	}
+
+	/** A document provider: the picked Uri has no _data column. */
+	public static class Documents extends Gallery {
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return new MatrixCursor(new String[] { "_display_name" });
+		}
 	}
 
 	@Test
@@ -161,13 +178,14 @@ public class TicketsTest {
 	public void multipartPostsGiveBodyOn200Only() throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("userid", "u9");
+		p.put("subject", "Spiel hängt");
 		assertEquals("{\"result\":\"1\"}", HttpUtils.httpPost_StrAndFileNoPath(desk.url() + "/api/mobile", p));
-		assertEquals("u9", desk.tickets().get(0).fields.get("userid"));
+		assertEquals("u9 Spiel hängt", desk.tickets().get(0).fields.get("userid") + " " + desk.tickets().get(0).fields.get("subject"));
 		assertEquals("", HttpUtils.httpPost_StrAndFileNoPath(desk.url() + "/api/none", p));
 		File log = File.createTempFile("log", ".txt");
 		Files.write(log.toPath(), "crash log".getBytes());
 		assertEquals("{\"result\":\"2\"}", HttpUtils.httpPost_StrAndFile(desk.url() + "/api/mobile", p, log.getPath()));
-		assertEquals("crash log u9", new String(desk.tickets().get(1).attachment) + " " + desk.tickets().get(1).fields.get("userid"));
+		assertEquals("crash log Spiel hängt", new String(desk.tickets().get(1).attachment) + " " + desk.tickets().get(1).fields.get("subject"));
 		assertEquals("", HttpUtils.httpPost_StrAndFile(desk.url() + "/api/none", p, null));
 	}
 
