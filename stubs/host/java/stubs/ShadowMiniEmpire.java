@@ -7,6 +7,7 @@ package stubs;
 import com.nortetix.tribalrush.r2.MiniEmpire;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Implements(MiniEmpire.class)
 public class ShadowMiniEmpire extends ShadowActivity {
 	/** Every native call so far, as name(arguments), strings in quotes. */
-	public static final List<String> calls = new ArrayList<>();
+	public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
 	private static void record(String name, Object... args) {
 		StringBuilder call = new StringBuilder(name).append('(');

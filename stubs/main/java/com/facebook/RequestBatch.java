@@ -1,4 +1,7 @@
-/* Part of the Facebook SDK 3 stand-in (sign-in isn't rebuilt): requests run in turn, at once. */
+/*
+ * Part of the Facebook SDK 3 stand-in (sign-in isn't rebuilt): requests run in turn, at once, with
+ * their callbacks on the calling thread.
+ */
 package com.facebook;
 
 import java.util.ArrayList;
@@ -11,7 +14,7 @@ public class RequestBatch {
 		return requests.add(request);
 	}
 
-	public void executeAsync() {
+	public void executeAndWait() {
 		for (Request request : requests) {
 			request.execute();
 		}

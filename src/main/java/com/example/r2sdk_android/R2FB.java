@@ -95,13 +95,17 @@ public class R2FB {
 			uiHelper.trackPendingDialogCall(shareDialog.present());
 
 		} catch (FacebookException exception) {
+			Toast.makeText(context, "Error posting story", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
+			Toast.makeText(context, "Error posting story", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
 	 * @category Click_FB_Friends_Button
 	 * If the Facebook session is open, loads the user's own info and friends,
-	 * checks their bound R2 uids and passes the list to fl; otherwise opens the session.
+	 * checks their bound R2 uids and passes the list to fl, all on a thread of its own; otherwise
+	 * opens the session. A request that fails passes an empty list; an answer without friends data
+	 * gives the player alone.
 	 */
 	public static void friendsList(final String userid, final Context context, final FriendsList fl, final String fb_appid, final List<Friends> FB_friendList, final Session.StatusCallback callback)
 	{	
@@ -110,7 +114,7 @@ public class R2FB {
 			String[] requestIds = new String[] {
 					IN_FRIENDS				 
 			};
-			RequestBatch requestBatch = new RequestBatch();
+			final RequestBatch requestBatch = new RequestBatch();
 			for (String req : requestIds) {
 				requestBatch.add(new Request(Session.getActiveSession(), IN_FRIENDS , null, null,                         
 						new Request.Callback() {
@@ -142,7 +146,7 @@ public class R2FB {
 										Log.d("ActivityJson", ActivityJson);
 										//将取出的json串解析成DataBean对象
 										DataBean infoBean = JSON.parseObject(ActivityJson, DataBean.class);
-										List<Friends> listBean = infoBean.getData();
+										List<Friends> listBean = infoBean == null ? null : infoBean.getData();
 										List<Friends> mList = new ArrayList<Friends>();
 										if(listBean == null)
 										{
@@ -168,19 +172,29 @@ public class R2FB {
 									catch (ClientProtocolException e)
 									{
 										e.printStackTrace();
+										fl.friendsList(new ArrayList<Friends>());
 									}
 									catch (IOException e)
 									{
 										e.printStackTrace();
+										fl.friendsList(new ArrayList<Friends>());
 									}                        	                       
-								}                                                           
+								} else {
+									fl.friendsList(new ArrayList<Friends>());
+								}
 							}                     
 						}));
 			}
-			requestBatch.executeAsync();
+			// The callback's account-server and graph lookups run on this thread, not the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					requestBatch.executeAndWait();
+				}
+			}).start();
 		}else {
 			Session session = Session.getActiveSession();
-			if (!session.isOpened() && !session.isClosed())   
+			if (session != null && !session.isOpened() && !session.isClosed())   
 			{  
 				session.openForRead(new Session.OpenRequest((Activity) context)  
 				.setCallback(callback));   
@@ -204,7 +218,7 @@ public class R2FB {
 			publishFeedDialog(context);
 		}else {
 			Session session = Session.getActiveSession();
-			if (!session.isOpened() && !session.isClosed())   
+			if (session != null && !session.isOpened() && !session.isClosed())   
 			{  
 				session.openForRead(new Session.OpenRequest((Activity) context)  
 				.setCallback(callback));   

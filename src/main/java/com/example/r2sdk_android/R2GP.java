@@ -89,12 +89,13 @@ public class R2GP {
 			if (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
 				Person currentPerson = Plus.PeopleApi
 						.getCurrentPerson(mGoogleApiClient);
+				// The id is taken first, so a profile without an image or a location keeps it.
+				idgp = currentPerson.getId();
 				currentPerson.getCurrentLocation();
 				currentPerson.getDisplayName();
 				currentPerson.getImage().getUrl();
 				currentPerson.getUrl();
 				Plus.AccountApi.getAccountName(mGoogleApiClient);
-				idgp = currentPerson.getId();
 			} else {
 				Toast.makeText(context,
 						"Person information is null", Toast.LENGTH_LONG)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.facebook.Session;
@@ -16,7 +17,11 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,7 +83,9 @@ public class R2sdkTest {
 		Session.setActiveSession(new Session(activity));
 		List<SessionState> states = new ArrayList<>();
 		R2FB.request(activity, (session, state, e) -> states.add(state));
-		assertEquals(SessionState.OPENED, states.get(0));
+		Session.setActiveSession(null);
+		R2FB.request(activity, (session, state, e) -> states.add(state));
+		assertEquals(Arrays.asList(SessionState.OPENED, SessionState.OPENED), states);
 		R2FB.request(activity, null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("link: https://developers.facebook.com/android"));
 		assertEquals("Shared ", ShadowToast.getTextOfLatestToast());
@@ -89,16 +96,22 @@ public class R2sdkTest {
 	}
 
 	@Test
-	public void friendsComeWithTheirUids() {
+	public void friendsComeWithTheirUids() throws Exception {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		Session.signedInId = "me-r5";
-		Session.openActiveSession(activity, true, null);
+		Session.setActiveSession(null);
+		List<SessionState> states = new ArrayList<>();
+		R2FB.friendsList("", activity, null, "", new ArrayList<Friends>(), (session, state, e) -> states.add(state));
+		assertEquals(Arrays.asList(SessionState.OPENED), states);
 		String mine = RequestHelper.TempLoging("p", "me-r5"), ann = RequestHelper.TempLoging("p", "ann-r5");
 		RequestHelper.BindOtherAccount(mine, "me-r5", "2");
 		RequestHelper.BindOtherAccount(ann, "ann-r5", "2");
 		graph.addFriend("me-r5", "ann-r5", "Ann");
-		List<Friends> got = new ArrayList<>();
-		R2FB.friendsList(mine, activity, friends -> { got.addAll(friends); return null; }, "", new ArrayList<Friends>(), null);
+		BlockingQueue<List<Friends>> lists = new LinkedBlockingQueue<>();
+		List<Thread> threads = new ArrayList<>();
+		R2FB.friendsList(mine, activity, friends -> { threads.add(Thread.currentThread()); lists.add(friends); return null; }, "", new ArrayList<Friends>(), null);
+		List<Friends> got = lists.poll(10, TimeUnit.SECONDS);
+		assertNotEquals(Looper.getMainLooper().getThread(), threads.get(0));
 		assertEquals(2, got.size());
 		assertEquals("me-r5 " + mine + " ann-r5 " + ann + " Ann http://graph.facebook.com/ann-r5/picture?", got.get(0).getId() + " "
 				+ got.get(0).getfUid() + " " + got.get(1).getId() + " " + got.get(1).getfUid() + " " + got.get(1).getName() + " " + got.get(1).getpUrl());

@@ -172,20 +172,27 @@ public class MiniEmpireTest {
 	}
 
 	@Test
-	public void rankListGivesMeAndFriendsWithTheirUids() {
+	public void rankListGivesMeAndFriendsWithTheirUids() throws Exception {
 		String me = deviceUid(), friend = RequestHelper.TempLoging("p", "f" + run);
 		RequestHelper.BindOtherAccount(friend, "fa" + run, "2");
 		graph.addFriend("fb" + run, "fa" + run, "Ann");
 		graph.addFriend("fb" + run, "fb-unbound" + run, "Bob");
 		MiniEmpire.getRankListsJNI(me);
+		awaitCalls(2);
 		String pic = "\",\"url\":\"http://graph.facebook.com/";
 		assertEquals("getRankListsLocal(\"[{\"uid\":\"" + me + "\",\"name\":\"Stand-in Player" + pic + "fb" + run + "/picture?\"},"
 				+ "{\"uid\":\"" + friend + "\",\"name\":\"Ann" + pic + "fa" + run + "/picture?\"},"
 				+ "{\"uid\":\"0\",\"name\":\"Bob" + pic + "fb-unbound" + run + "/picture?\"}]\")", calls.get(calls.size() - 1));
 		calls.clear();
 		MiniEmpire.getRankListsJNI(friend);
+		awaitCalls(1);
 		game.friendsList(new ArrayList<>());
 		assertEquals(Arrays.asList("getRankListsLocal(\"5001\")", "getRankListsLocal(\"[]\")"), calls);
+	}
+
+	/** The rank list comes back from R2FB.friendsList's own thread. */
+	private void awaitCalls(int n) throws InterruptedException {
+		for (int i = 0; i < 1000 && calls.size() < n; i++) Thread.sleep(10);
 	}
 
 	@Test
