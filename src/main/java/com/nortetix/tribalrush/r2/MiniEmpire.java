@@ -9,6 +9,7 @@ import android.os.StrictMode;
 import android.util.Log;
 
 import com.adjust.sdk.Adjust;
+import com.alibaba.fastjson.JSON;
 import com.android.vending.billing.IabHelper;
 import com.android.vending.billing.IabResult;
 import com.android.vending.billing.Inventory;
@@ -683,8 +684,9 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 					} else {
 						data = ",{\"uid\":\"" + friends.get(i).getfUid() + "\",";
 					}
-					data = data + "\"name\":\"" + friends.get(i).getName() + "\"" + ",";
-					data = data + "\"url\":\"" + friends.get(i).getpUrl() + "\"" + "}";
+					// Name and url are written as JSON strings, escaped.
+					data = data + "\"name\":" + JSON.toJSONString(friends.get(i).getName()) + ",";
+					data = data + "\"url\":" + JSON.toJSONString(friends.get(i).getpUrl()) + "}";
 					info = info + data;
 				}
 				info = info + "]";
