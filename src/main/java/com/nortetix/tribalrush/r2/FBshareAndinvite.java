@@ -42,7 +42,7 @@ public class FBshareAndinvite {
 	                    if (postId != null) {
 	                    	MiniEmpire.shareTimelineLocal(5001);
 	                    }
-	                    else if(error ==null){
+	                    else {
 	                    	MiniEmpire.shareTimelineLocal(0);
 	                    } 
 	                } else if (error instanceof FacebookOperationCanceledException) {

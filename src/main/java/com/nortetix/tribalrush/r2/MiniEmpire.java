@@ -144,7 +144,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 		public void call(Session session, SessionState state, Exception exception) {
 			onSessionStateChange(session, state, exception, 2);
 			if (session.isOpened()) {
-				FBshareAndinvite.publishFeedShareDialog((MiniEmpire)shared, session);
+				FBshareAndinvite.publishFeedShareDialog(shared, session);
 			}
 			// The token is stored after every state change, even when the session did not open.
 			fb_token = session.getAccessToken();
@@ -156,7 +156,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 		public void call(Session session, SessionState state, Exception exception) {
 			onSessionStateChange(session, state, exception, 3);
 			if (session.isOpened()) {
-				FBshareAndinvite.publishFeedDialog((MiniEmpire)shared, session);	
+				FBshareAndinvite.publishFeedDialog(shared, session);	
 			}
 			fb_token= Session.getActiveSession().getAccessToken();
 		}
@@ -169,7 +169,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 			if (session.isOpened()) {
 			    // An empty callback is passed here instead of fb_rank_callback, so a second
 			    // failure cannot call this method again.
-			    R2FB.friendsList(fb_uid, (MiniEmpire)shared, (MiniEmpire)shared, fb_token, fb_friends, new Session.StatusCallback(){
+			    R2FB.friendsList(fb_uid, shared, (MiniEmpire)shared, fb_token, fb_friends, new Session.StatusCallback(){
 			    	@Override
 					public void call(Session session, SessionState state, Exception exception) {
 					}
@@ -487,7 +487,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 		shared.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String dev_uid = R2GP.initLoging((MiniEmpire)shared, PLATFORM_FLAG);
+				String dev_uid = R2GP.initLoging(shared, PLATFORM_FLAG);
 				// null, empty, "-1" and "-2" all count as failure. In that case code 1004 is sent
 				// and last_uid keeps its old value.
 				if (dev_uid == null || dev_uid.equals("") || dev_uid.equals("-1") || dev_uid.equals("-2")) {
@@ -546,7 +546,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 				FBshareAndinvite.share_picture = picture;
 				Session session = Session.getActiveSession();
 				if (session != null && session.isOpened()) {
-					FBshareAndinvite.publishFeedShareDialog((MiniEmpire)shared, Session.getActiveSession());
+					FBshareAndinvite.publishFeedShareDialog(shared, Session.getActiveSession());
 				} else if (session != null && !session.isOpened() && !session.isClosed()) {
 					session.openForRead(new Session.OpenRequest(shared).setCallback(fb_timeline_callback).setPermissions(Arrays.asList("user_friends", "public_profile", "email")));
 				} else {
@@ -565,7 +565,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 				FBshareAndinvite.invite_link = link;
 				Session session = Session.getActiveSession();
 				if (session != null && session.isOpened()) {
-					FBshareAndinvite.publishFeedDialog((MiniEmpire)shared, session);
+					FBshareAndinvite.publishFeedDialog(shared, session);
 				} else if (session != null && !session.isOpened() && !session.isClosed()) {
 					// Removing the timeline callback keeps this open from also showing the share
 					// dialog. Only the invite dialog follows.
@@ -585,7 +585,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 			@Override
 			public void run() {
 				fb_uid = uid;
-				R2FB.friendsList(fb_uid, (MiniEmpire)shared, (MiniEmpire)shared, fb_token, fb_friends, fb_rank_callback);
+				R2FB.friendsList(fb_uid, shared, (MiniEmpire)shared, fb_token, fb_friends, fb_rank_callback);
 			}
 		});
 	}
@@ -630,8 +630,7 @@ public class MiniEmpire extends GameActivity implements GoogleApiClient.Connecti
 		shared.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int pay_pt = 2;
-				RequestHelper.OrderInfor(PLATFORM_FLAG, server, account, role, money, gem, order_id, level, String.valueOf(pay_pt));
+				RequestHelper.OrderInfor(PLATFORM_FLAG, server, account, role, money, gem, order_id, level, "2");
 			}
 		});
 	}
