@@ -70,7 +70,7 @@ public class AdjustData {
 	}	
 	// Tracks revenue; the amount is multiplied by 100 before it is sent
 	public static void AdjustGameMoneyWithToken(String amount, String adjusttoken) {
-		float price = Float.parseFloat(amount.toString()) * 100;
+		float price = Float.parseFloat(amount) * 100;
 		Adjust.trackRevenue(price, adjusttoken); 
 	}
 	

@@ -10,7 +10,6 @@ public class Loging {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// 获取tempuid
 		String tempuid = "\nDeviceId(IMEI) = " + tm.getDeviceId();
-		tempuid = "" + tempuid;
 		String tempResult = RequestHelper.TempLoging("zg", tempuid);
 		return tempResult;
 	}

@@ -28,7 +28,7 @@ public class R2FB {
 	/*
 	 * fb分享链接
 	 */
-	public static void publishFeedDialog(Context context) {
+	public static void publishFeedDialog(final Context context) {
 		Bundle params = new Bundle();
 		params.putString("name", "Facebook SDK for Android");
 		params.putString("caption",
@@ -38,7 +38,6 @@ public class R2FB {
 				"The Facebook SDK for Android makes it easier and faster to develop Facebook integrated Android apps.");
 		params.putString("link", "https://developers.facebook.com/android");
 
-		final Context context1 = context;
 		WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(context,
 				Session.getActiveSession(), params)).setOnCompleteListener(
 				new WebDialog.OnCompleteListener() {
@@ -52,23 +51,23 @@ public class R2FB {
 							final String postId = values.getString("post_id");
 							if (postId != null) {
 
-								Toast.makeText(context1,
+								Toast.makeText(context,
 										"Posted story, id: " + postId,
 										Toast.LENGTH_SHORT).show();
-								Toast.makeText(context1, "Shared ",
+								Toast.makeText(context, "Shared ",
 										Toast.LENGTH_SHORT).show();
 							} else {
 								// User clicked the Cancel button
-								Toast.makeText(context1, "Publish cancelled",
+								Toast.makeText(context, "Publish cancelled",
 										Toast.LENGTH_SHORT).show();
 							}
 						} else if (error instanceof FacebookOperationCanceledException) {
 							// User clicked the "x" button
-							Toast.makeText(context1, "Publish cancelled",
+							Toast.makeText(context, "Publish cancelled",
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// Generic, ex: network error
-							Toast.makeText(context1, "Error posting story",
+							Toast.makeText(context, "Error posting story",
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -107,7 +106,7 @@ public class R2FB {
 	 * opens the session. A request that fails passes an empty list; an answer without friends data
 	 * gives the player alone.
 	 */
-	public static void friendsList(final String userid, final Context context, final FriendsList fl, final String fb_appid, final List<Friends> FB_friendList, final Session.StatusCallback callback)
+	public static void friendsList(final String userid, final Context context, final FriendsList fl, final String fb_token, final List<Friends> FB_friendList, final Session.StatusCallback callback)
 	{	
 		if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
 			final String IN_FRIENDS = "me";
@@ -123,36 +122,36 @@ public class R2FB {
 								Log.d("FriendList","finish getting my info");
 								GraphObject user = response.getGraphObject();
 								if (user != null && user.getProperty("id") != null) {
-									String ActivityID = (String) user.getProperty("id");
-									Log.d("ActivityID",ActivityID);
+									String userId = (String) user.getProperty("id");
+									Log.d("ActivityID",userId);
 									//发请求给R2，绑定
 									String FB_uid = new String();
 									Log.d("FriendList","checking my account");
-									FB_uid = RequestHelper.BindOtherAccountCheckGCID(ActivityID,"2");
+									FB_uid = RequestHelper.BindOtherAccountCheckGCID(userId,"2");
 									Log.d("FriendList","finish checking my account");
-									String ActivityName = (String) user.getProperty("name");
-									String ActivityUrlPhoto ="http://graph.facebook.com/" + ActivityID + "/picture?" ;
+									String userName = (String) user.getProperty("name");
+									String userURLPhoto ="http://graph.facebook.com/" + userId + "/picture?" ;
 									
-									Friends mFriends = new Friends();       	
-									mFriends.setId(ActivityID);
-									mFriends.setName(ActivityName);
-									mFriends.setpUrl(ActivityUrlPhoto);
-									mFriends.setfUid(FB_uid);
-									String tokenlo = Session.getActiveSession().getAccessToken();
+									Friends me = new Friends();       	
+									me.setId(userId);
+									me.setName(userName);
+									me.setpUrl(userURLPhoto);
+									me.setfUid(FB_uid);
+									String accessToken = Session.getActiveSession().getAccessToken();
 									try {
-										Log.d("FriendList","https://graph.facebook.com/"+ActivityID+"/friends");
-										String ActivityJson = RequestHelper.getResultForHttpGet(System.getProperty("fb.graph.url", "https://graph.facebook.com") + "/v2.2/"+ActivityID+"/friends?access_token="+tokenlo);
-										Log.d("FriendList","https://graph.facebook.com/"+ActivityID+"/friends");
-										Log.d("ActivityJson", ActivityJson);
+										Log.d("FriendList","https://graph.facebook.com/"+userId+"/friends");
+										String friendsJson = RequestHelper.getResultForHttpGet(System.getProperty("fb.graph.url", "https://graph.facebook.com") + "/v2.2/"+userId+"/friends?access_token="+accessToken);
+										Log.d("FriendList","https://graph.facebook.com/"+userId+"/friends");
+										Log.d("ActivityJson", friendsJson);
 										//将取出的json串解析成DataBean对象
-										DataBean infoBean = JSON.parseObject(ActivityJson, DataBean.class);
+										DataBean infoBean = JSON.parseObject(friendsJson, DataBean.class);
 										List<Friends> listBean = infoBean == null ? null : infoBean.getData();
 										List<Friends> mList = new ArrayList<Friends>();
 										if(listBean == null)
 										{
 											listBean = new ArrayList<Friends>();
 										}
-										mList.add(mFriends);
+										mList.add(me);
 										for(int i = 0; i < listBean.size(); i++)
 										{
 											String friendsId = listBean.get(i).getId();

@@ -40,7 +40,7 @@ public class R2GP {
 
 	public static String initLoging(Context context,String plat) {
 		String tempResult = new String();
-		SharedPreferences preferences = context.getSharedPreferences("UserInfoR2", 0);
+		SharedPreferences preferences = context.getSharedPreferences("UserInfoR2", Context.MODE_PRIVATE);
 		String oldString = preferences.getString("account", "");
 		if(oldString.equals(null) || oldString.equals(""))
 		{
@@ -50,12 +50,10 @@ public class R2GP {
 			String imeiNo = tm.getDeviceId();
 			if (imeiNo!= null && !"".equals(imeiNo)) {
 				String tempuid = "\nDeviceId(IMEI) = " + imeiNo;
-				tempuid = "" + tempuid;
 
 				//如果账号为空，说明第一次启动游戏，那么账号就使用的是设备的imei
 				//存储账号
-				SharedPreferences preferences1 = context.getSharedPreferences("UserInfoR2", Context.MODE_PRIVATE);
-				Editor editor = preferences1.edit();
+				Editor editor = preferences.edit();
 				editor.putString("account", tempuid);
 				editor.commit();
 				tempResult = RequestHelper.TempLoging(plat, tempuid);
@@ -63,13 +61,12 @@ public class R2GP {
 			{
 				Date da = new Date();
 				Long dateL = da.getTime();
-				String imeiStr = dateL.toString();
+				String timeStr = dateL.toString();
 				//存储账号
-				SharedPreferences preferences1 = context.getSharedPreferences("UserInfoR2", Context.MODE_PRIVATE);
-				Editor editor = preferences1.edit();
-				editor.putString("account", imeiStr);
+				Editor editor = preferences.edit();
+				editor.putString("account", timeStr);
 				editor.commit();
-				tempResult = RequestHelper.TempLoging(plat, imeiStr);
+				tempResult = RequestHelper.TempLoging(plat, timeStr);
 			}
 		} else
 		{
