@@ -15,7 +15,6 @@ import java.util.Map.Entry;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -72,8 +71,8 @@ public class HttpUtils {
 		httpPost.setEntity(mpEntity);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		// Connect and read each wait at most 20000 ms, that is 20 seconds.
-		HttpConnectionParams.setConnectionTimeout(((HttpClient) httpClient).getParams(), 20000);
-		HttpConnectionParams.setSoTimeout(((HttpClient) httpClient).getParams(), 20000);
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 20000);
+		HttpConnectionParams.setSoTimeout(httpClient.getParams(), 20000);
 		HttpResponse response;
 		String strResult = "";
 		try {

@@ -113,8 +113,8 @@ public class PopUse {
 			// reorder the two views with bringChildToFront instead of swapping them.
 			mViewContainer.removeAllViews();
 
-			View tempView2 = ((Tab2Fragment) ((Activity) context)
-					.getFragmentManager().findFragmentByTag("p2")).getView();
+			View tempView2 = ((Activity) context)
+					.getFragmentManager().findFragmentByTag("p2").getView();
 			mViewContainer.addView(tempView2);
 
 			Tab1Fragment f1 = (Tab1Fragment) ((Activity) context)

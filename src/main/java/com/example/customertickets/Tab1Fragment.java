@@ -81,7 +81,7 @@ public class Tab1Fragment extends Fragment {
 	private int mCurId = 0;
 	String picPath = null;
 	Bitmap bitmap = null;
-	String button = null;
+	String category = null;
 	String user = new String();
 	String UID;
 	String gameName;
@@ -104,26 +104,23 @@ public class Tab1Fragment extends Fragment {
 	}
 
 	/**
-	 * Maps the checked radio button to the category text sent as "category". button stays null
+	 * Maps the checked radio button to the category text sent as "category". category stays null
 	 * until one is chosen, and submit requires it.
 	 */
 	private OnCheckedChangeListener listen = new OnCheckedChangeListener() {
 
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-			// Same value as checkedId, read back from the group.
-			int id = rg.getCheckedRadioButtonId();
+			if (checkedId == MResource.getIdByName(getActivity(), "id", "select_bill")) {
 
-			if (id == MResource.getIdByName(getActivity(), "id", "select_bill")) {
+				category = "Billing Issues";
 
-				button = "Billing Issues";
-
-			} else if (id == MResource.getIdByName(getActivity(), "id",
+			} else if (checkedId == MResource.getIdByName(getActivity(), "id",
 					"select_account")) {
-				button = "Account Issues";
-			} else if (id == MResource.getIdByName(getActivity(), "id",
+				category = "Account Issues";
+			} else if (checkedId == MResource.getIdByName(getActivity(), "id",
 					"select_ingame")) {
-				button = "In-game Issues";
+				category = "In-game Issues";
 			}
 		}
 
@@ -164,31 +161,29 @@ public class Tab1Fragment extends Fragment {
 		submitBTN = (Button) view.findViewById(MResource.getIdByName(
 				getActivity(), "id", "submit"));
 		// Prefills the address saved at the last submit, or "" if none was saved.
-		String pp = getActivity().getSharedPreferences("config", 0).getString(
-				"useremail", "");
-		email.setText(pp);
+		email.setText(getActivity().getSharedPreferences("config", Context.MODE_PRIVATE).getString(
+				"useremail", ""));
 		rg.setOnCheckedChangeListener(listen);
 		submitBTN.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences sharedPre = getActivity()
-						.getSharedPreferences("config", 0);
+						.getSharedPreferences("config", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPre.edit();
 
 				// Saved before validation, so a rejected submit still remembers the address.
-				String oo = email.getText().toString();
-				editor.putString("useremail", oo);
+				editor.putString("useremail", email.getText().toString());
 				editor.commit();
 
 				// Subject, message and category are required; email is not checked.
 				if (!subject.getText().toString().equals("")
 						&& !content.getText().toString().equals("")
-						&& button != null && !button.equals("")) {
+						&& category != null && !category.equals("")) {
 
 					dialog = new ProgressDialog(getActivity());
 					dialog.setMessage("Loading......");
-					// Style 0 is the spinner. It is not cancelable, so the user cannot dismiss it
-					// while the upload runs.
-					dialog.setProgressStyle(0);
+					// The spinner is not cancelable, so the user cannot dismiss it while the upload
+					// runs.
+					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog.setCancelable(false);
 
 					MyAsyncTask task = new MyAsyncTask();
@@ -197,10 +192,10 @@ public class Tab1Fragment extends Fragment {
 
 					// Ticket context is copied into the task at submit time; later setParams calls
 					// do not affect a running task.
-					task.setSomething(UID);
-					task.setSomethingGame(gameName);
-					task.setSomethingRole(role);
-					task.setSomethingServer(server);
+					task.setUID(UID);
+					task.setGame(gameName);
+					task.setRole(role);
+					task.setServer(server);
 
 					Log.d("uids", "===========================================");
 					task.execute(url);
@@ -243,8 +238,8 @@ public class Tab1Fragment extends Fragment {
 				it = params.entrySet().iterator();
 				while (it.hasNext()) {
 					Entry<String, String> p = it.next();
-					String key = p.getKey().toString(); // key
-					String value = p.getValue().toString(); // value
+					String key = p.getKey(); // key
+					String value = p.getValue(); // value
 					Log.d("newPost", "KEY:" + key + ",Value:" + value);
 					mpEntity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 				}
@@ -298,19 +293,19 @@ public class Tab1Fragment extends Fragment {
 		String sServer;
 		String sRole;
 
-		public void setSomethingGame(String s) {
+		public void setGame(String s) {
 			sGame = s;
 		}
 
-		public void setSomethingServer(String s) {
+		public void setServer(String s) {
 			sServer = s;
 		}
 
-		public void setSomethingRole(String s) {
+		public void setRole(String s) {
 			sRole = s;
 		}
 
-		public void setSomething(String s) {
+		public void setUID(String s) {
 			sUID = s;
 		}
 
@@ -354,25 +349,16 @@ public class Tab1Fragment extends Fragment {
 		@Override
 		protected List<String> doInBackground(String... params) {
 
-			String userID = sUID;
-			String sub = subject.getText().toString();
-			String con = content.getText().toString();
-			String mail = email.getText().toString();
-			String gam = sGame;
-			String serv = sServer;
-			// Category is the selection current when the task runs.
-			String cate = button;
-			String role = sRole;
-
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("userid", userID);
-			param.put("subject", sub);
-			param.put("content", con);
-			param.put("email", mail);
-			param.put("game", gam);
-			param.put("server", serv);
-			param.put("category", cate);
-			param.put("role", role);
+			param.put("userid", sUID);
+			param.put("subject", subject.getText().toString());
+			param.put("content", content.getText().toString());
+			param.put("email", email.getText().toString());
+			param.put("game", sGame);
+			param.put("server", sServer);
+			// Category is the selection current when the task runs.
+			param.put("category", category);
+			param.put("role", sRole);
 
 			httpPost_StrAndFile(url, param, picPath);
 
@@ -393,12 +379,12 @@ public class Tab1Fragment extends Fragment {
 				// Resolves the picked Uri to a file path through the DATA column so the upload can
 				// open it as a File. A Uri without one (not a media-store entry) is copied to a
 				// cache file instead. The preview decodes the Uri stream separately.
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().managedQuery(uri,
-						pojo, null, null, null);
-				int colunm_index = cursor == null ? -1 : cursor
+						projection, null, null, null);
+				int columnIndex = cursor == null ? -1 : cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
-				String path = colunm_index >= 0 && cursor.moveToFirst() ? cursor.getString(colunm_index) : null;
+				String path = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 				if (path == null) {
 					File copy = new File(getActivity().getCacheDir(), "attachment");
 					try (InputStream in = cr.openInputStream(uri);

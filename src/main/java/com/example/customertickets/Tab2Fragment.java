@@ -40,7 +40,6 @@ public class Tab2Fragment extends Fragment {
 	
 	
 		public  static final String SAVE_USER = "saveUser";
-		private static final String ExpandableListView = null;
 		PopupWindow pop = null;
 		TreeViewAdapter adapter;
 		String f2UID;
@@ -150,23 +149,22 @@ public class MyAsyncTask extends AsyncTask<String, Void, List<String>> {
 			
 			listParent.get(i).getReplys().add(mReply);
 			
-			List<Reply> oo = new ArrayList<Reply>();
+			List<Reply> children = new ArrayList<Reply>();
 			List<Reply> replys = listParent.get(i).getReplys();
 			
 			// The ticket's own contents are shown as the first child
-			   String q = listParent.get(i).getContents();							
 				Reply c = new Reply();
-				c.setBody(q);		
+				c.setBody(listParent.get(i).getContents());		
 				c.setFrom("tmp@ticketdesk.example");
 				c.setTo("support@ticketdesk.example");
-				oo.add(c);
+				children.add(c);
 							
 			for(int n = 0; n< replys.size();n++)
 				
 					
-				oo.add(replys.get(n));
+				children.add(replys.get(n));
 								
-			node.childs= oo;			
+			node.childs= children;			
 			treeNode.add(node);	
 		}							
 	}
@@ -191,17 +189,17 @@ public class MyAsyncTask extends AsyncTask<String, Void, List<String>> {
 	
 	}
 	private static List<Reply> filterReplies(List<Reply> replies) {
-		List<Reply> op = new ArrayList<Reply>();	
+		List<Reply> shown = new ArrayList<Reply>();	
 		for (int i = 0; i < replies.size(); i++) {
 			if (replies.get(i)==null){
 				continue;
 			}
 			if(!"draft".equals(replies.get(i).getStatus())){
-				op.add(replies.get(i));
+				shown.add(replies.get(i));
 			}
 		}
-		Collections.sort(op);
-		return op;
+		Collections.sort(shown);
+		return shown;
 	}
 					
 	private String getUrl(){

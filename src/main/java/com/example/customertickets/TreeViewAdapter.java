@@ -90,9 +90,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 		  
 		  }
 		  else {
-		 String aaa = treeNodes.get(groupPosition).childs.get(childPosition).getBody();	 
-		 
-		 holder.text1.setText("   GM:  " + aaa);	
+		 holder.text1.setText("   GM:  " + treeNodes.get(groupPosition).childs.get(childPosition).getBody());	
 		 holder.text1.setTextColor(Color.rgb(115, 198, 201));
 		  }
 		
@@ -107,8 +105,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 		
 		holder.send = (Button)view.findViewById(MResource.getIdByName(parcontext,"id","send"));	
 		
-		final String ddd = ((Parent)treeNodes.get(groupPosition).parentTile).getId();
-		final String tickid = ddd;
+		final String tickid = ((Parent)treeNodes.get(groupPosition).parentTile).getId();
 		
 		holder.send.setOnClickListener(new View.OnClickListener() {
 			
@@ -129,12 +126,11 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 								if (mNetworkInfo != null && !ms.equals("")) {
 									
 									
-									final String tickID = tickid ;
 									// The reply is posted off the UI thread; its outcome is shown when it returns.
 									new AsyncTask<Void, Void, String>() {
 										@Override
 										protected String doInBackground(Void... params) {
-											return HttpUtils.Signup(tickID, ms);
+											return HttpUtils.Signup(tickid, ms);
 										}
 
 										@Override
@@ -142,10 +138,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 											if (Result.equals("1"))
 											{
 												// Fill the placeholder reply with the sent message and append a new placeholder
-												int aaa = treeNodes.get(groupP).childs.size();
-												int bbb = aaa - 1; 
-																	
-												Reply r = treeNodes.get(groupP).childs.get(bbb);
+												Reply r = treeNodes.get(groupP).childs.get(treeNodes.get(groupP).childs.size() - 1);
 										
 														 r.setFrom("tmp@ticketdesk.example");
 										                 r.setTo("support@ticketdesk.example");
@@ -218,7 +211,6 @@ public class TreeViewAdapter extends BaseExpandableListAdapter{
 			  
 		
 		Log.d("this.treeNodes.get(groupPosition):"+groupPosition,treeNodes.get(groupPosition)==null?"null":"not null");
-		((Parent)treeNodes.get(groupPosition).parentTile).getSubject();
 	
 		return  ((Parent)treeNodes.get(groupPosition).parentTile).getSubject();
 		
