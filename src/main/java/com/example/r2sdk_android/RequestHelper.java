@@ -69,11 +69,16 @@ public class RequestHelper {
 
 	/** The body of a GET on 200, "" on any other status. */
 	public static String getResultForHttpGet(String url) throws ClientProtocolException, IOException {
-		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() == 200) {
-			return EntityUtils.toString(response.getEntity());
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(new HttpGet(url));
+			if (response.getStatusLine().getStatusCode() == 200) {
+				return EntityUtils.toString(response.getEntity());
+			}
+			return "";
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return "";
 	}
 
 	private static String post(String path, String... pairs) {
@@ -84,15 +89,17 @@ public class RequestHelper {
 			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
 		}
 		String resultRest = "-2";
+		HttpClient client = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				resultRest = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return resultRest;
 	}
